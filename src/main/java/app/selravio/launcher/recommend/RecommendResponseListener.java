@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.selravio.launcher.theme.lib.R;
-import app.selravio.launcher.theme.lib.util.DateUtils;
+import app.selravio.launcher.theme.util.DateUtils;
 import app.selravio.launcher.util.UrlConfig;
 
 import com.android.volley.Response;

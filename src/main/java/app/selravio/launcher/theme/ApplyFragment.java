@@ -54,15 +54,15 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Default label until the server or the installed check replaces it.
-		title = b(R.string.default_text);
+		title = getString(R.string.default_text);
 	}
 
 	private void requestContent(String url) {
@@ -83,13 +83,13 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 		initViews(root);
 		// Without the launcher, the label comes from the server and the button leads to the store
 		// page. With it, the button applies the theme.
-		if (!AppUtils.isPackageInstalled(c(), "app.selravio.launcher")) {
-			String url = UrlConfig.applyButtonUrl + DeviceUtils.buildQueryString(c());
+		if (!AppUtils.isPackageInstalled(getActivity(), "app.selravio.launcher")) {
+			String url = UrlConfig.applyButtonUrl + DeviceUtils.buildQueryString(getActivity());
 			requestContent(url);
 			applied = false;
 			needHomeText.setVisibility(View.VISIBLE);
 		} else {
-			setButtonText(b(R.string.setter_theme));
+			setButtonText(getString(R.string.setter_theme));
 			applied = true;
 			needHomeText.setVisibility(View.GONE);
 		}
@@ -97,12 +97,12 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// Re-runs the installed check, so installing the launcher while away switches the button
 		// to applying.
-		if (AppUtils.isPackageInstalled(c(), "app.selravio.launcher")) {
-			setButtonText(b(R.string.setter_theme));
+		if (AppUtils.isPackageInstalled(getActivity(), "app.selravio.launcher")) {
+			setButtonText(getString(R.string.setter_theme));
 			applied = true;
 			needHomeText.setVisibility(View.GONE);
 		} else {
@@ -117,7 +117,7 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 		PreviewPagerAdapter adapter = new PreviewPagerAdapter(previews);
 		previewPager = (ViewPager) root.findViewById(R.id.apply_viewpager);
 		// Three previews give a limit of 2, keeping all of them attached.
-		previewPager.setOffscreenPageLimit(adapter.b() - 1);
+		previewPager.setOffscreenPageLimit(adapter.getCount() - 1);
 		previewPager.setPageMargin(ScreenUtils.dpToPx(20.0F));
 		previewPager.setClipChildren(false);
 		previewPager.setAdapter(adapter);
@@ -147,12 +147,12 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 		 // Alpha 0x80 makes a half-transparent white layer. The 3 px inset on the image leaves it
 		 // visible as a border.
 		 PaintDrawable shadowDrawables = new PaintDrawable(0x80ffffff);
-		Drawable image = d().getDrawable(resId);
+		Drawable image = getResources().getDrawable(resId);
 		Drawable[] drawables = new Drawable[] { shadowDrawables, image };
 		containerDrawables = new LayerDrawable(drawables);
 		containerDrawables.setLayerInset(1, 3, 3, 3, 3);
 
-		ImageView child = new ImageView(c());
+		ImageView child = new ImageView(getActivity());
 		child.setImageDrawable(containerDrawables);
 		child.setOnClickListener(this);
 		previews.add(child);
@@ -163,15 +163,15 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.apply_need_home) {
-			((MainActivity) c()).setHomeLauncher();
-			ReportTracker.getInstance(c()).reportTapNext(title);
+			((MainActivity) getActivity()).setHomeLauncher();
+			ReportTracker.getInstance(getActivity()).reportTapNext(title);
 		} else if (id == R.id.apply_setter_theme) {
 			// applied mirrors the launcher-installed check.
 			if (applied) {
-				((MainActivity) c()).applyTheme();
+				((MainActivity) getActivity()).applyTheme();
 			} else {
-				((MainActivity) c()).setHomeLauncher();
-				ReportTracker.getInstance(c()).reportTapNext(title);
+				((MainActivity) getActivity()).setHomeLauncher();
+				ReportTracker.getInstance(getActivity()).reportTapNext(title);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ public class CoverIconsFragment extends ThemeListFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		adUnitId = b(R.string.admob_cover_icons_unit_id);
+		adUnitId = getString(R.string.admob_cover_icons_unit_id);
 		cacheKey = "cover_icons";
 		
 	}
@@ -41,7 +41,7 @@ public class CoverIconsFragment extends ThemeListFragment {
 			startActivity(otherApp);
 		} catch (Exception e) {
 		}
-		ReportTracker.getInstance(c()).reportTapIconsImage();
+		ReportTracker.getInstance(getActivity()).reportTapIconsImage();
 	}
 
 }

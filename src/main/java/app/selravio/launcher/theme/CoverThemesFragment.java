@@ -24,7 +24,7 @@ public class CoverThemesFragment extends ThemeListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        adUnitId = b(R.string.admob_cover_themes_unit_id);
+        adUnitId = getString(R.string.admob_cover_themes_unit_id);
         cacheKey = "cover_themes";
     }
 
@@ -51,12 +51,12 @@ public class CoverThemesFragment extends ThemeListFragment {
         Log.d(COVER_LOG_TAG, "app_name:" + activity.getString(R.string.app_name));
         Intent intent = MarketIntents.createMarketIntent(app_name, activity.getString(R.string.app_name));
         try {
-            a(intent);
+            startActivity(intent);
         } catch (Exception mae) {
         }
 
         // 主题上报
-        ReportTracker.getInstance(c())
+        ReportTracker.getInstance(getActivity())
                 .reportTapThemesImage();
     }
 }

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -141,18 +141,18 @@ public class MainActivity extends FragmentActivity {
 		tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
 
 		viewPager
-				.setAdapter(new ThemePagerAdapter(f(), tabTitles));
+				.setAdapter(new ThemePagerAdapter(getSupportFragmentManager(), tabTitles));
 		// With three tabs, a limit of 3 keeps every page alive.
 		viewPager.setOffscreenPageLimit(3);
 
 		startTab = initialTab;
 
-		// The adapter's b() returns the title count. With one tab or fewer the strip is hidden and
+		// The adapter's getCount() returns the title count. With one tab or fewer the strip is hidden and
 		// the start tab is ignored.
-		if (viewPager.getAdapter().b() > 1) {
+		if (viewPager.getAdapter().getCount() > 1) {
 			tabStrip.setViewPager(viewPager);
 			// Clamps the requested tab into range: with 3 tabs, 5 becomes 2 and -1 becomes 0.
-			int current = Math.min(viewPager.getAdapter().b() - 1,
+			int current = Math.min(viewPager.getAdapter().getCount() - 1,
 					Math.max(0, startTab));
 			LogUtils.log("MainActivity", "current:" + current);
 			viewPager.setCurrentItem(current);
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity {
 		handler.sendMessage(message);
 	}
 
-	private class ThemePagerAdapter extends t {
+	private class ThemePagerAdapter extends FragmentPagerAdapter {
 
 		private final String[] titles;
 
@@ -191,28 +191,28 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment f;
 			// Positions must line up with tabTitles: 0 beautify, 1 themes (101), 2 icons (102).
 			if (0 == position) {
 				f = new ApplyFragment();
 			} else if (1 == position) {
-				f = ThemeGridFragment.newInstance(101);
+				f = ThemeFragmentFactory.createFragment(101);
 			} else if (2 == position) {
-				f = ThemeGridFragment.newInstance(102);
+				f = ThemeFragmentFactory.createFragment(102);
 			} else {
-				f = ThemeGridFragment.newInstance(101);
+				f = ThemeFragmentFactory.createFragment(101);
 			}
 			return f;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 	}

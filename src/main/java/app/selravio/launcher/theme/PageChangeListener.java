@@ -13,7 +13,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Position 0 (beautify) is neither reported nor messaged.
 		if (position == 1) {
 			ReportTracker.getInstance(activity.getApplicationContext())
@@ -35,7 +35,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -13,17 +13,17 @@ class RefreshDoneTask implements Runnable {
     }
 
     /**
-     * Refreshes the list. When refreshLayout.a() holds, it stops the refresh indicator and shows a
+     * Refreshes the list. When refreshLayout.isRefreshing() holds, it stops the refresh indicator and shows a
      * short toast at the top, 250 px down, but only if the activity is still present and not
      * finishing.
      */
     @Override
     public void run() {
         fragment.refreshAdapter();
-        if (fragment.refreshLayout.a()) {
+        if (fragment.refreshLayout.isRefreshing()) {
             fragment.refreshLayout.setRefreshing(false);
             if (fragment.activity != null && !fragment.activity.isFinishing()) {
-                Toast t = Toast.makeText(fragment.activity, fragment.a(R.string.loading_new_theme_list), Toast.LENGTH_SHORT);
+                Toast t = Toast.makeText(fragment.activity, fragment.getString(R.string.loading_new_theme_list), Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.TOP, 0, 250);
                 t.show();
             }

@@ -81,7 +81,7 @@ public abstract class ThemeListFragment extends Fragment {
         ThemeListFragment instance = null;
         try {
             instance = (ThemeListFragment) fragmentCls.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public abstract class ThemeListFragment extends Fragment {
         }
         Bundle args = new Bundle();
         args.putInt(":postid", postId);
-        instance.b(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -103,9 +103,9 @@ public abstract class ThemeListFragment extends Fragment {
 
 
     @Override
-    public void k() {
-        super.k();
-        // A reload deferred by l() runs here once, and the flag is then cleared so it does not
+    public void onResume() {
+        super.onResume();
+        // A reload deferred by onPause() runs here once, and the flag is then cleared so it does not
         // repeat.
         if (resumePending) {
             loadData();
@@ -127,7 +127,7 @@ public abstract class ThemeListFragment extends Fragment {
      * handler only when it exists.
      */
     private void setup() {
-        Bundle args = this.b();
+        Bundle args = this.getArguments();
         postId = args.getInt(":postid", 0);
         baseUrl = UrlConfig.getRecommendUrl(postId);
         Log.d(LOG_TAG, "url:" + baseUrl);
@@ -151,7 +151,7 @@ public abstract class ThemeListFragment extends Fragment {
 
         Log.d(LOG_TAG, "loadData from diskcache~~");
         lastLoadTime = System.currentTimeMillis();
-        String url = baseUrl + DeviceUtils.buildQueryString(c());
+        String url = baseUrl + DeviceUtils.buildQueryString(getActivity());
         // 从网络上获取主题数据
         GsonRequest request = new GsonRequest<ThemeObj>(url, ThemeObj.class, null,
                 new ThemeResponseListener(this), new ThemeErrorListener(this));
@@ -270,10 +270,10 @@ public abstract class ThemeListFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        // Marks that the next k() should call loadData.
+    public void onPause() {
+        // Marks that the next onResume() should call loadData.
         resumePending = true;
-        super.l();
+        super.onPause();
     }
 
     /**

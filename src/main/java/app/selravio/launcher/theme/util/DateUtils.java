@@ -28,4 +28,8 @@ public final class DateUtils {
 		return day;
 	}
 
+	public static String formatDate(long time, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
 }

@@ -21,7 +21,7 @@ class DoneClickListener implements View.OnClickListener {
         if (activity.appWidgetId != 0);
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", activity.appWidgetId));
 
-        WeatherAlarmReceiver.scheduleUpdate(activity.getApplication());
+        WeatherAlarmReceiver.requestUpdate(activity.getApplication());
 
         activity.finish();
     }

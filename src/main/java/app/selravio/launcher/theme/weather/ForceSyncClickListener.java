@@ -18,7 +18,7 @@ class ForceSyncClickListener implements Preference.OnPreferenceClickListener {
      */
     public boolean onPreferenceClick(Preference preference) {
         Toast.makeText(activity.getApplicationContext(), preference.getTitle(), 1).show();
-        WeatherAlarmReceiver.scheduleUpdate(activity.getApplication());
+        WeatherAlarmReceiver.requestUpdate(activity.getApplication());
 
         return true;
     }

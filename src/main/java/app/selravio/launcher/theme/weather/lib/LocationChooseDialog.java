@@ -179,7 +179,7 @@ public class LocationChooseDialog extends Activity {
 				WeatherClient client = WeatherManager.getInstance(context).getClient();
 				if (client != null) {
 					try {
-						client.searchCityByLocation(provider, new LocationCityListener(this, toast, context));
+						client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new LocationCityListener(this, toast, context));
 					} catch (LocationProviderNotFoundException | SecurityException localException) {
 						showMessage(context, R.string.weather_no_location);
 					}

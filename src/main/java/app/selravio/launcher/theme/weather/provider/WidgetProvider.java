@@ -95,7 +95,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		// nothing
 	}
 
-	public static void updateWidget(Context context) {
+	public static void updateWidgets(Context context) {
 		pushViews(context, buildDefaultViews(context));
 	}
 
