@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,15 +45,15 @@ public final class TestSupport {
         ShadowLog.clear();
     }
 
-    /** Runs the main looper until the condition holds (Volley answers on other threads). */
+    /** Runs the main looper, its clock following real time, until the condition holds (Volley answers on other threads). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
         }
         throw new AssertionError("timed out");
     }

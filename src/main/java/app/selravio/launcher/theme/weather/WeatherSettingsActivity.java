@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -58,6 +59,7 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
     }
 
     setupPreferences();
+    registerReceiver(automaticValueReceiver, new IntentFilter("set_automatic_value"));
   }
 
   void updateLocationSummary(final String value) {

@@ -20,8 +20,7 @@ import java.util.Date;
 public class WeatherClientDefault extends WeatherClient {
     private RequestQueue queue;
 
-    public WeatherClientDefault() {
-    }
+    public WeatherClientDefault() {}
 
     private interface Parser {
         void parse(String body) throws WeatherLibException;
@@ -80,48 +79,30 @@ public class WeatherClientDefault extends WeatherClient {
     }
 
     @Override
-    public void searchCity(double lon, double lat, CityEventListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void searchCity(double lon, double lat, CityEventListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getHourForecastWeather(String cityId, HourForecastWeatherEventListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getHourForecastWeather(String cityId, HourForecastWeatherEventListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getHourForecastWeather(WeatherRequest req, HourForecastWeatherEventListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getHourForecastWeather(WeatherRequest req, HourForecastWeatherEventListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getHistoricalWeather(String cityId, Date start, Date end, HistoricalWeatherEventListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getHistoricalWeather(String cityId, Date start, Date end, HistoricalWeatherEventListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getHistoricalWeather(WeatherRequest req, Date start, Date end, HistoricalWeatherEventListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getHistoricalWeather(WeatherRequest req, Date start, Date end, HistoricalWeatherEventListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getDefaultProviderImage(String icon, WeatherImageListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getDefaultProviderImage(String icon, WeatherImageListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getWeatherImage(String city, Params params, WeatherImageListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getWeatherImage(String city, Params params, WeatherImageListener l) { throw new UnsupportedOperationException(); }
 
     @Override
-    public void getImage(String url, WeatherImageListener l) {
-        throw new UnsupportedOperationException();
-    }
+    public void getImage(String url, WeatherImageListener l) { throw new UnsupportedOperationException(); }
 
     @Override
     public <T extends WeatherProviderFeature, S> void getProviderWeatherFeature(WeatherRequest req, T feature,
-            GenericResponseParser<S> parser, GenericRequestWeatherEventListener<S> l) {
-        throw new UnsupportedOperationException();
-    }
+            GenericResponseParser<S> parser, GenericRequestWeatherEventListener<S> l) { throw new UnsupportedOperationException(); }
 }
