@@ -20,13 +20,12 @@ class LocationQueryWatcher implements TextWatcher {
 
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		// Debounce: while a search is pending, later edits queue nothing. The queued query runs
-		// 500 ms after the first edit.
-		if (!dialog.queryHandler.hasMessages(0)) {
-			if (TextUtils.isEmpty(s))
-				dialog.adapter.clear();
-			dialog.queryHandler.sendMessageDelayed(dialog.queryHandler
-					.obtainMessage(0, s.toString()), 500L);
-		}
+		// Debounce: each edit replaces the pending search, so the query runs with the latest text
+		// 500 ms after the last edit.
+		dialog.queryHandler.removeMessages(0);
+		if (TextUtils.isEmpty(s))
+			dialog.adapter.clear();
+		dialog.queryHandler.sendMessageDelayed(dialog.queryHandler
+				.obtainMessage(0, s.toString()), 500L);
 	}
 }
