@@ -17,11 +17,17 @@ import stubs.StubServer;
 /** Shared by the tests: one stand-in server, fresh app singletons, waiting for Volley, the recorded reports. */
 public final class TestSupport {
     private static StubServer server;
+    private static String proxyPort;
 
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start();
+            proxyPort = System.getProperty("http.proxyPort");
         }
+        // Each Robolectric sandbox (other graphics mode, other shadows) loads this class again and starts
+        // its own server; point the JVM-wide proxy back at this sandbox's one, whose data the test sets.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", proxyPort);
         server.setAvailable(true);
         return server;
     }

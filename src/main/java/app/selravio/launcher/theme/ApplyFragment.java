@@ -106,7 +106,7 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 			applied = true;
 			needHomeText.setVisibility(View.GONE);
 		} else {
-			requestContent(UrlConfig.applyButtonUrl);
+			requestContent(UrlConfig.applyButtonUrl + DeviceUtils.buildQueryString(getActivity()));
 			applied = false;
 			needHomeText.setVisibility(View.VISIBLE);
 		}

@@ -1,0 +1,149 @@
+package app.selravio.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.selravio.launcher.TestSupport;
+import app.selravio.launcher.ad.AdPreferences;
+import app.selravio.launcher.theme.lib.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeListFragmentTest {
+    private static final String THEME = "app.selravio.launcher.theme.";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private MainActivity open(int tab) {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("currenttab", tab)).setup().get();
+    }
+
+    private static ThemeListFragment tab(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (ThemeListFragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    private ThemeListFragment openTab(int position) {
+        return tab(open(position), position);
+    }
+
+    /** The grid's row (after the list's spacer header), or null before it is laid out. */
+    private static ViewGroup row(ThemeListFragment fragment, int index) {
+        return (ViewGroup) ((ListView) fragment.viewFlipper.findViewById(R.id.listview)).getChildAt(index + 1);
+    }
+
+    private static ThemeListFragment loaded(ThemeListFragment fragment) throws Exception {
+        TestSupport.idleUntil(() -> fragment.viewFlipper.getDisplayedChild() == 0 && row(fragment, 0) != null);
+        return fragment;
+    }
+
+    private static int sign(ThemeListFragment fragment, int column) {
+        return row(fragment, 0).getChildAt(column).findViewById(R.id.sign).getVisibility();
+    }
+
+    @Test
+    public void themesTabShowsTheServedThemesButInstalledOnesInThreeColumnsWithTodaysMarkedNew() throws Exception {
+        PackageInfo forest = new PackageInfo();
+        forest.packageName = THEME + "forest";
+        shadowOf(app.getPackageManager()).installPackage(forest);
+        ThemeListFragment themes = loaded(openTab(1));
+
+        List<String> names = new ArrayList<>();
+        for (Object item : themes.themes) {
+            names.add(((ThemeObj.ThemeData) item).n);
+        }
+        assertEquals(Arrays.asList(THEME + "sky", THEME + "neon", THEME + "ocean", THEME + "sunset"), names);
+        assertEquals(3, row(themes, 0).getChildCount());
+        assertEquals(2, themes.adapter.getCount());
+        assertEquals(View.VISIBLE, sign(themes, 0));
+        assertEquals(View.INVISIBLE, sign(themes, 1));
+    }
+
+    @Test
+    public void tappingAThemeOpensItsStorePageClearsItsNewSignAndReports() throws Exception {
+        ThemeListFragment themes = loaded(openTab(1));
+        ((ViewGroup) row(themes, 0).getChildAt(0)).getChildAt(0).performClick();
+
+        Intent store = shadowOf(themes.activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + THEME + "sky&referrer=utm_source%3D" + app.getString(R.string.app_name),
+                store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.INVISIBLE, sign(themes, 0));
+        assertTrue(TestSupport.reports().contains("tap_themes_image " + app.getPackageName()));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheRetryViewWhoseTapLoadsAgain() throws Exception {
+        TestSupport.server().setAvailable(false);
+        ThemeListFragment themes = openTab(1);
+        TestSupport.idleUntil(() -> themes.viewFlipper.getDisplayedChild() == 2);
+
+        TestSupport.server().setAvailable(true);
+        themes.viewFlipper.getChildAt(2).performClick();
+        assertEquals(1, themes.viewFlipper.getDisplayedChild());
+        loaded(themes);
+        assertEquals(5, themes.themes.size());
+    }
+
+    @Test
+    public void iconsTabShowsNamedPacksInTwoColumnsAndATapOpensTheStore() throws Exception {
+        ThemeListFragment icons = loaded(openTab(2));
+        ViewGroup first = row(icons, 0);
+        assertEquals(2, first.getChildCount());
+        assertEquals("Round Icons", ((TextView) first.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Flat Icons", ((TextView) first.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        ((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("market://details?id=app.selravio.launcher.iconpack.flat&referrer=utm_source%3D"
+                + app.getString(R.string.app_name), shadowOf(icons.activity).getNextStartedActivity().getDataString());
+        assertTrue(TestSupport.reports().contains("tap_icons_image " + app.getPackageName()));
+    }
+
+    @Test
+    public void switchingTabsShowsEachTabsBannerForItsConfiguredDuration() throws Exception {
+        MainActivity activity = open(0);
+        TestSupport.idleUntil(() -> AdPreferences.getInstance(activity).isConfigured());
+        ThemeListFragment themes = tab(activity, 1);
+        ThemeListFragment icons = tab(activity, 2);
+
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(View.VISIBLE, themes.adView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, themes.adView.getVisibility());
+
+        activity.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, icons.adView.getVisibility());
+    }
+}
