@@ -41,6 +41,8 @@ final class RecommendResponseListener implements Response.Listener<JSONObject> {
     public void handleResponse(JSONObject response) {
 
         String todaystr = null;
+        // Each response starts from false, so only an item dated today in this reply notifies.
+        RecommendChecker.hasNewRecommend = false;
 
         try {
 
@@ -68,8 +70,7 @@ final class RecommendResponseListener implements Response.Listener<JSONObject> {
                                     "yyyy-MM-dd").toString();
 
                     // Overwritten for each item, so a non-match clears the flag until a later
-                    // match breaks out. With an empty array the flag keeps its value from the
-                    // previous check.
+                    // match breaks out. With an empty array the flag stays false.
                     RecommendChecker.hasNewRecommend = todaystr.equals(json
                             .get("t"));
 
@@ -82,8 +83,7 @@ final class RecommendResponseListener implements Response.Listener<JSONObject> {
             }
 
         } catch (JSONException e) {
-            // After a parse error the flag keeps its previous value, which still drives the
-            // notification below.
+            // A parse error comes before any match, so the flag is false and nothing is notified.
             e.printStackTrace();
         }
 

@@ -242,11 +242,12 @@ public class MainActivity extends FragmentActivity {
 		if (!firstLaunch && service == null) {
 			handler.sendEmptyMessage(2);
 		}
-		firstLaunch = false;
 		ReportTracker.getInstance(getApplicationContext()).startSession(this);
 		ReportTracker.getInstance(getApplicationContext()).reportOpen();
-		// Runs on every resume, so a notification-opened tab is reported again each time.
-		sendTabNotification();
+		// Only the first resume after onCreate reports a notification-opened tab, once per opening.
+		if (firstLaunch)
+			sendTabNotification();
+		firstLaunch = false;
 	}
 
 	private void sendTabNotification() {

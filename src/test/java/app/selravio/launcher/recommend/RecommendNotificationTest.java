@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -76,27 +77,42 @@ public class RecommendNotificationTest {
         assertEquals(1, tap.getIntExtra("currenttab", 0));
         assertEquals(2, shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent().getIntExtra("currenttab", 0));
 
-        Robolectric.buildActivity(MainActivity.class, tap).setup();
-        assertTrue(TestSupport.reports().contains("tap_notification_theme " + app.getPackageName()));
+        // Reported once per opening, not again on a later pause and resume.
+        Robolectric.buildActivity(MainActivity.class, tap).setup().pause().resume();
+        assertEquals(1, Collections.frequency(TestSupport.reports(), "tap_notification_theme " + app.getPackageName()));
     }
 
-    @Test
-    public void noNotificationWhenNothingIsDatedToday() throws Exception {
+    /** Fires the check alarm with both lists served as given and waits for both replies. */
+    private void checkWith(String list) throws Exception {
         StubServer server = TestSupport.server();
         AtomicInteger finished = new AtomicInteger();
         GridWidgetApp.getRequestQueue().addRequestEventListener((request, event) ->
                 finished.addAndGet(request instanceof RecommendRequest && event == RequestQueue.RequestEvent.REQUEST_FINISHED ? 1 : 0));
         try {
-            server.setData("themes.json", "[{\"age\": 1}]");
-            server.setData("iconpacks.json", "[{\"age\": 1}]");
+            server.setData("themes.json", list);
+            server.setData("iconpacks.json", list);
             fire(CHECK);
             TestSupport.idleUntil(() -> finished.get() == 2);
-            assertEquals(0, notifications.size());
         } finally {
             for (String name : new String[] {"themes.json", "iconpacks.json"}) {
                 server.setData(name, new String(Files.readAllBytes(Paths.get("stubs/data", name)), "UTF-8"));
             }
         }
+    }
+
+    @Test
+    public void noNotificationWhenNothingIsDatedToday() throws Exception {
+        checkWith("[{\"age\": 1}]");
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void anEmptyListAfterAMatchPostsNoNotification() throws Exception {
+        fire(CHECK);
+        TestSupport.idleUntil(() -> notifications.size() == 2);
+        app.getSystemService(NotificationManager.class).cancelAll();
+        checkWith("[]");
+        assertEquals(0, notifications.size());
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,11 +21,18 @@ import app.selravio.launcher.TestSupport;
 import app.selravio.launcher.ad.AdPreferences;
 import app.selravio.launcher.theme.lib.R;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,41 @@ public class ThemeListFragmentTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void restoreThemes() throws Exception {
+        TestSupport.server().setData("themes.json", new String(Files.readAllBytes(Paths.get("stubs/data/themes.json")), "UTF-8"));
+    }
+
+    /** Serves that many themes, none of them installed. */
+    private static void serveThemes(int count) throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < count; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"n\": \"" + THEME + i + "\", \"cin\": \"p" + i + ".png\", \"age\": 1}");
+        }
+        TestSupport.server().setData("themes.json", json.append("]").toString());
+    }
+
+    /** Opens the themes tab on that many served themes. */
+    private ThemeListFragment themesTab(int count) throws Exception {
+        serveThemes(count);
+        return loaded(openTab(1));
+    }
+
+    /** A finger dragged over the list from one height to another, then two seconds at rest. */
+    private static void drag(ListView list, int from, int to) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int y = from; y != to; y += Integer.signum(to - from) * 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 100, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static ListView list(ThemeListFragment fragment) {
+        return fragment.viewFlipper.findViewById(R.id.listview);
+    }
+
     private MainActivity open(int tab) {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("currenttab", tab)).setup().get();
@@ -58,7 +103,7 @@ public class ThemeListFragmentTest {
 
     /** The grid's row (after the list's spacer header), or null before it is laid out. */
     private static ViewGroup row(ThemeListFragment fragment, int index) {
-        return (ViewGroup) ((ListView) fragment.viewFlipper.findViewById(R.id.listview)).getChildAt(index + 1);
+        return (ViewGroup) list(fragment).getChildAt(index + 1);
     }
 
     private static ThemeListFragment loaded(ThemeListFragment fragment) throws Exception {
@@ -145,5 +190,39 @@ public class ThemeListFragmentTest {
         activity.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, icons.adView.getVisibility());
+    }
+
+    @Test
+    public void aReloadThatBringsAFifthThemeShowsItInThePartlyFilledRow() throws Exception {
+        ThemeListFragment themes = themesTab(4);
+        serveThemes(5);
+        // Ten minutes on, the list in memory is stale and a pull to refresh fetches it again.
+        Field loadTime = ThemeListFragment.class.getDeclaredField("lastLoadTime");
+        loadTime.setAccessible(true);
+        loadTime.setLong(themes, System.currentTimeMillis() - 600001);
+        new ThemeRefreshListener(themes).onRefresh();
+        TestSupport.idleUntil(() -> themes.themes.size() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View fifth = ((ViewGroup) row(themes, 1).getChildAt(1)).getChildAt(0);
+        assertTrue(fifth != null && fifth.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loadMoreRunsOnceWhenTheUserScrollsToTheEndAndNotFromItsOwnRefresh() throws Exception {
+        // A finger on the screen: no row stays selected to pull the list back after a refresh.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ThemeListFragment themes = themesTab(31);
+        ListView list = list(themes);
+        AtomicInteger refreshes = new AtomicInteger();
+        themes.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes.incrementAndGet();
+            }
+        });
+        // One drag from the top to the end, then the list rests there.
+        drag(list, 300, -1500);
+        assertEquals(1, refreshes.get());
     }
 }

@@ -86,8 +86,12 @@ public abstract class PagedRowAdapter extends ArrayAdapter
                 {
                 	View child = layout.getChildAt(0);
                     // The existing child is handed to bindView, so subclasses rebind it instead of
-                    // inflating a new one.
-                    bindView(i, getItem(i), child);
+                    // inflating a new one. A cell left empty by a shorter row takes the new view.
+                    View bound = bindView(i, getItem(i), child);
+                    if (child == null)
+                    {
+                        layout.addView(child = bound);
+                    }
                     
                     if (child != null) 
                     {

@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * Pull-to-refresh layout that also asks its listener to load more once its list is scrolled to
- * the end.
+ * Pull-to-refresh layout that also asks its listener to load more once per scroll that brings its
+ * list to the end; the list's own relayouts (an adapter refresh) start no load.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -18,6 +18,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     private OnLoadListener loadListener;
     private boolean loading;
+    private boolean userScrolled;
 
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,13 +44,19 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            userScrolled = true;
+        } else if (scrollState == SCROLL_STATE_IDLE) {
+            userScrolled = false;
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight();
-        if (atEnd && firstVisibleItem > 0 && !loading && !isRefreshing() && loadListener != null) {
+        if (atEnd && userScrolled && firstVisibleItem > 0 && !loading && !isRefreshing() && loadListener != null) {
+            userScrolled = false;
             setLoading(true);
             loadListener.onLoad();
         }
