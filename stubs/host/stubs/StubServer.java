@@ -194,7 +194,8 @@ public class StubServer {
         if (q.containsKey("id")) {
             for (JsonObject c : all) if (c.get("id").getAsString().equals(q.get("id"))) hits.add(c);
         } else if (s != null) {
-            for (JsonObject c : all) if (lower(c.get("name").getAsString()).contains(lower(s.trim()))) hits.add(c);
+            // Like the real API, an empty or blank query finds no city.
+            for (JsonObject c : all) if (!s.isBlank() && lower(c.get("name").getAsString()).contains(lower(s.trim()))) hits.add(c);
         } else if (q.containsKey("lat") && q.containsKey("lon")) {
             double lat = Double.parseDouble(q.get("lat")), lon = Double.parseDouble(q.get("lon"));
             all.stream().min(Comparator.comparingDouble(c -> Math.pow(c.get("lat").getAsDouble() - lat, 2)

@@ -1,9 +1,11 @@
 package app.selravio.launcher.theme.weather.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import app.selravio.launcher.ServiceBinder;
@@ -25,6 +27,7 @@ public class UpdateService extends Service {
     private ConnectivityReceiver connectivityReceiver;
     private BatteryReceiver batteryReceiver;
     private WidgetReceiver widgetReceiver;
+    private BroadcastReceiver timeReceiver;
     private int widgetCount = 0;
     private ServiceBinder binder = new ServiceBinder();
 
@@ -82,6 +85,21 @@ public class UpdateService extends Service {
             widgetReceiver.setCallback(new WidgetCountListener(this));
         }
         widgetReceiver.register();
+
+        // The minute tick and time or time-zone changes redraw the clock through the time action.
+        if (timeReceiver == null) {
+            timeReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    startService(new Intent("app.selravio.hilauncher.widget.ACTION_UPDATE_TIME_WIDGET")
+                            .setComponent(new ComponentName(context, UpdateService.class)));
+                }
+            };
+            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            registerReceiver(timeReceiver, filter);
+        }
     }
 
     /**
@@ -97,6 +115,11 @@ public class UpdateService extends Service {
         if (widgetReceiver != null) {
             widgetReceiver.unregister();
             widgetReceiver = null;
+        }
+
+        if (timeReceiver != null) {
+            unregisterReceiver(timeReceiver);
+            timeReceiver = null;
         }
     }
 

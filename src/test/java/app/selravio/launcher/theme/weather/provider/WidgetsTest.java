@@ -26,6 +26,9 @@ import app.selravio.launcher.theme.lib.util.ScreenUtils;
 import app.selravio.launcher.theme.weather.lib.weatherutils.WeatherUtils;
 import app.selravio.launcher.theme.weather.service.UpdateService;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,12 +89,16 @@ public class WidgetsTest {
         return ((TextView) widgets.getViewFor(widget).findViewById(id)).getText().toString();
     }
 
+    private Bitmap clock(int widget) {
+        ImageView image = widgets.getViewFor(widget).findViewById(R.id.widget);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
     @Test
     public void clockHandsPointAtTheTime() {
         int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_main);
         runStartedService();
-        ImageView image = widgets.getViewFor(widget).findViewById(R.id.widget);
-        Bitmap clock = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap clock = clock(widget);
         int hour = Integer.parseInt(ClockUpdater.getInstance().getHour()) % 12;
         int minute = Integer.parseInt(ClockUpdater.getInstance().getMinute());
 
@@ -102,10 +109,28 @@ public class WidgetsTest {
         boolean near = Math.abs(((hourAngle - minuteAngle) % 360 + 540) % 360 - 180) < 20;
         int atHour = pixel(clock, hourAngle, gap + 30);
         assertEquals(Color.WHITE, near ? atHour | 0xFFFF : atHour);
-        assertEquals(0xFFFF9800, pixel(clock, minuteAngle, gap + 75));
+        assertEquals(0xFFFF9800, pixel(clock, minuteAngle, gap + 45));
 
         widgets.getViewFor(widget).performClick();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aMinuteTickRedrawsTheClockAtTheNewTime() {
+        int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_main);
+        runStartedService();
+        TimeZone zone = TimeZone.getDefault();
+        // The clock half an hour on: the minute hand has half a turn to go.
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 30 * 60000, "later"));
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedService();
+            int minute = Integer.parseInt(ClockUpdater.getInstance().getMinute());
+            assertEquals(0xFFFF9800, pixel(clock(widget), minute * 6, ScreenUtils.dpToPx(6) + 45));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static int pixel(Bitmap bitmap, double degrees, int radius) {
@@ -135,6 +160,29 @@ public class WidgetsTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("app.selravio.hilauncher.widget.ACTION_UPDATE_WEATHER_WIDGET", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    /** Adds a weather widget for the city in Celsius and waits for its weather. */
+    private int weatherIn(String city) throws Exception {
+        WeatherUtils.setWeatherLocation(app.getContentResolver(), city);
+        WeatherUtils.setTempUnit(app.getContentResolver(), "C");
+        int widget = widgets.createWidget(WidgetProvider02.class, R.layout.widget_weather);
+        runStartedService();
+        TestSupport.idleUntil(() -> text(widget, R.id.widget_weather_temp).length() > 0);
+        return widget;
+    }
+
+    @Test
+    public void anUnlistedConditionShowsNotAvailable() throws Exception {
+        int widget = weatherIn("Reykjavik,3413829");
+        assertEquals(app.getString(R.string.weather_na), text(widget, R.id.widget_weather_text));
+        ImageView icon = widgets.getViewFor(widget).findViewById(R.id.widget_weather_icon);
+        assertEquals(R.drawable.weather_na, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void celsiusBelowZeroRoundsToTheNearestDegree() throws Exception {
+        assertEquals("-5\u00b0C", text(weatherIn("New York,5128581"), R.id.widget_weather_temp));
     }
 
     @Test

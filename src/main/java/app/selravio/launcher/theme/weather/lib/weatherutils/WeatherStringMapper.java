@@ -50,6 +50,6 @@ public class WeatherStringMapper {
 				|| (weatherId == 781)) {
 			return R.string.w50d;
 		}
-		return R.drawable.weather_na;
+		return R.string.weather_na;
 	}
 }

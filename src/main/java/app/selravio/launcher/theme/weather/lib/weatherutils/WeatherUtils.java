@@ -54,10 +54,9 @@ public class WeatherUtils {
 	public static String formatTemperature(int temperatureF,
 			boolean convertToCelsius) {
 		if (convertToCelsius) {
-			// Adding 0.5 before the int cast rounds half up for positive results. For example, 71F
-			// gives 21.67 + 0.5 = 22.17, which becomes 22. Negative results truncate toward zero:
-			// 20F gives -6.67 + 0.5 = -6.17, which becomes -6.
-			return "" + (int) (((temperatureF - 32) / 1.8f) + 0.5f);
+			// Rounds to the nearest degree for both signs. For example, 71F gives 21.67, which
+			// becomes 22, and 20F gives -6.67, which becomes -7.
+			return "" + Math.round((temperatureF - 32) / 1.8f);
 		} else
 			return "" + temperatureF;
 
