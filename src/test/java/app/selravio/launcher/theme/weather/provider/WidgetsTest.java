@@ -120,7 +120,7 @@ public class WidgetsTest {
         int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_main);
         runStartedService();
         TimeZone zone = TimeZone.getDefault();
-        // The clock half an hour on: the minute hand has half a turn to go.
+        // Half an hour later on the clock, so the redraw turns the minute hand half a round.
         TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 30 * 60000, "later"));
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -141,11 +141,7 @@ public class WidgetsTest {
 
     @Test
     public void weatherWidgetShowsTheCitysWeatherInTheChosenUnit() throws Exception {
-        WeatherUtils.setWeatherLocation(app.getContentResolver(), "Berlin,2950159");
-        WeatherUtils.setTempUnit(app.getContentResolver(), "C");
-        int widget = widgets.createWidget(WidgetProvider02.class, R.layout.widget_weather);
-        runStartedService();
-        TestSupport.idleUntil(() -> text(widget, R.id.widget_weather_temp).length() > 0);
+        int widget = weatherIn("Berlin,2950159");
         assertEquals("20\u00b0C", text(widget, R.id.widget_weather_temp));
         assertEquals("Berlin", text(widget, R.id.widget_weather_city));
         assertEquals(app.getString(R.string.w01d), text(widget, R.id.widget_weather_text));
