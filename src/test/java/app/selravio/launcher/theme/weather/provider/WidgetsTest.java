@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -104,12 +105,12 @@ public class WidgetsTest {
 
         double hourAngle = hour * 30 + minute / 2, minuteAngle = minute * 6;
         int gap = ScreenUtils.dpToPx(6);
-        // Where the angles are close the minute hand (orange 6x90, drawn last) may cover the hour hand
-        // (white 8x60): then only the red channel stays that of the hand.
+        // Where the angles are close the minute hand (orange 3x45dp, drawn last) may cover the hour hand
+        // (white 4x30dp): then only the red channel stays that of the hand.
         boolean near = Math.abs(((hourAngle - minuteAngle) % 360 + 540) % 360 - 180) < 20;
-        int atHour = pixel(clock, hourAngle, gap + 30);
+        int atHour = pixel(clock, hourAngle, gap + ScreenUtils.dpToPx(15), R.drawable.widget1_hour);
         assertEquals(Color.WHITE, near ? atHour | 0xFFFF : atHour);
-        assertEquals(0xFFFF9800, pixel(clock, minuteAngle, gap + 45));
+        assertEquals(0xFFFF9800, pixel(clock, minuteAngle, gap + ScreenUtils.dpToPx(30), R.drawable.widget1_min));
 
         widgets.getViewFor(widget).performClick();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
@@ -127,16 +128,21 @@ public class WidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedService();
             int minute = Integer.parseInt(ClockUpdater.getInstance().getMinute());
-            assertEquals(0xFFFF9800, pixel(clock(widget), minute * 6, ScreenUtils.dpToPx(6) + 45));
+            assertEquals(0xFFFF9800, pixel(clock(widget), minute * 6, ScreenUtils.dpToPx(6 + 30), R.drawable.widget1_min));
         } finally {
             TimeZone.setDefault(zone);
         }
     }
 
-    private static int pixel(Bitmap bitmap, double degrees, int radius) {
+    /**
+     * The pixel on the hand's centre line at the radius. The hand is drawn from half its width left of
+     * the pivot, so an odd width puts that line half a pixel right of the pivot before the turn.
+     */
+    private int pixel(Bitmap bitmap, double degrees, int radius, int hand) {
         double a = Math.toRadians(degrees);
-        return bitmap.getPixel((int) Math.round(bitmap.getWidth() / 2 + radius * Math.sin(a)),
-                (int) Math.round(bitmap.getHeight() / 2 - radius * Math.cos(a)));
+        double off = BitmapFactory.decodeResource(app.getResources(), hand).getWidth() % 2 / 2.0;
+        return bitmap.getPixel((int) Math.floor(bitmap.getWidth() / 2 + radius * Math.sin(a) + off * Math.cos(a)),
+                (int) Math.floor(bitmap.getHeight() / 2 - radius * Math.cos(a) + off * Math.sin(a)));
     }
 
     @Test
