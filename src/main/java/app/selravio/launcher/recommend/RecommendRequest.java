@@ -22,7 +22,8 @@ final class RecommendRequest extends JsonObjectRequest {
      * A null jsonRequest makes Volley send it as GET.
      */
     RecommendRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, Context ctx) {
-        super(url, jsonRequest, listener, errorListener);
+        // A GET has no body, so the device details of getParams go in the URL's query.
+        super(url + DeviceUtils.buildQueryString(ctx), jsonRequest, listener, errorListener);
         this.context = ctx;
     }
 

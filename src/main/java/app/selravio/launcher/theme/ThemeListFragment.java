@@ -213,7 +213,11 @@ public abstract class ThemeListFragment extends Fragment {
             tv.setLayoutParams(new AbsListView.LayoutParams(-1,
                     ScreenUtils.dpToPx(4f)));
             listView.addHeaderView(tv);
-            listView.addFooterView(tv);
+            // The footer needs its own view: one view cannot sit in the list twice.
+            TextView footer = new TextView(activity);
+            footer.setLayoutParams(new AbsListView.LayoutParams(-1,
+                    ScreenUtils.dpToPx(4f)));
+            listView.addFooterView(footer);
             // 绑定主题列表适配器到下拉列表显示组件
             listView.setAdapter(adapter);
         } else {

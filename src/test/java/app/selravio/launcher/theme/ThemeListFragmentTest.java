@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,5 +227,40 @@ public class ThemeListFragmentTest {
         // One drag from the top to the end, then the list rests there.
         drag(list, 300, -1500);
         assertEquals(1, refreshes.get());
+    }
+
+    /** The bitmap an item cell's preview shows, or null. */
+    private static Bitmap preview(View cell) {
+        return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.preview_img)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aShortListKeepsOneSpacerAboveTheGridAndOneBelow() throws Exception {
+        ListView list = list(themesTab(1));
+        assertEquals(0, list.getChildAt(0).getTop());
+        assertEquals(list.getChildAt(1).getBottom(), list.getChildAt(2).getTop());
+    }
+
+    @Test
+    public void aLateAnswerForARecycledCellsOldItemLeavesItsNewPreview() throws Exception {
+        ThemeListFragment themes = themesTab(1);
+        TestSupport.idleUntil(() -> preview(row(themes, 0)) != null);
+        ThemeObj.ThemeData item = (ThemeObj.ThemeData) themes.themes.get(0);
+        String cached = item.cin;
+        View recycled = themes.adapter.getView(0, null, list(themes));
+        Bitmap shown = preview(recycled);
+        for (boolean up : new boolean[] {true, false}) {
+            // A second row waits on the same preview and shows when it has loaded, or failed.
+            TestSupport.server().setAvailable(up);
+            item.cin = "late" + System.nanoTime() + ".png";
+            themes.adapter.getView(0, recycled, list(themes));
+            View waiting = themes.adapter.getView(0, null, list(themes));
+            ((ImageView) waiting.findViewById(R.id.preview_img)).setImageBitmap(up ? null : shown);
+            // Rebound before the answer: the cached preview shows at once.
+            item.cin = cached;
+            themes.adapter.getView(0, recycled, list(themes));
+            TestSupport.idleUntil(() -> (preview(waiting) != null) == up);
+            assertTrue(shown != null && preview(recycled) == shown);
+        }
     }
 }

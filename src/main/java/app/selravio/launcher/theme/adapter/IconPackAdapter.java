@@ -88,6 +88,10 @@ public class IconPackAdapter extends ThemeGridAdapter {
 			// Clears the previous item's picture while the new one loads.
 			viewHolder.preview.setImageBitmap(null);
 			imageLoader.get(imgUrl, createImageListener(viewHolder.preview));
+		} else {
+			// No preview: a reused view drops the previous item's picture and URL.
+			viewHolder.preview.setTag(null);
+			viewHolder.preview.setImageBitmap(null);
 		}
 		
 		// The app label is looked up only when d is empty and is written back into objItem.d, so

@@ -81,6 +81,10 @@ public class ThemeItemAdapter extends ThemeGridAdapter {
 			viewHolder.preview.setTag(imgUrl);
 			viewHolder.preview.setImageBitmap(null);
 			imageLoader.get(imgUrl, createImageListener(viewHolder.preview));
+		} else {
+			// No preview: a reused view drops the previous item's picture and URL.
+			viewHolder.preview.setTag(null);
+			viewHolder.preview.setImageBitmap(null);
 		}
 		
 		// Only a flag of exactly 1 shows the new mark. Any other value hides it and keeps its

@@ -73,7 +73,7 @@ public class DeviceUtils {
 		}
 		
 		Display mDisplay = getDefaultDisplay2(context);
-		if (Build.VERSION.SDK_INT > 17 ) {
+		if (Build.VERSION.SDK_INT >= 17 ) {
 			DisplayMetrics dm = new DisplayMetrics();
 			mDisplay.getRealMetrics (dm);
 			cachedHeight = dm.heightPixels;

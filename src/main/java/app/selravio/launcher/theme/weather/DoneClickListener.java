@@ -18,8 +18,8 @@ class DoneClickListener implements View.OnClickListener {
      * update with the new settings, and closes the screen.
      */
     public void onClick(View view) {
-        if (activity.appWidgetId != 0);
-        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", activity.appWidgetId));
+        if (activity.appWidgetId != 0)
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", activity.appWidgetId));
 
         WeatherAlarmReceiver.requestUpdate(activity.getApplication());
 

@@ -61,9 +61,9 @@ public class LocationChooseDialog extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Every pause without a pick sends "canceled", which unregisters the preference's
-		// receiver.
-		if (!selected) {
+		// Closing without a pick sends "canceled", which unregisters the preference's receiver.
+		// A pause that the dialog comes back from keeps it, so a later pick is still saved.
+		if (!selected && isFinishing()) {
 			try {
 				sendBroadcast(new Intent("canceled").setPackage(getPackageName()));
 			} catch (Exception e) {

@@ -327,6 +327,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		// Undo the rotation
 		if (rotation != 0)
 			canvas.rotate(-rotation, rotatecenterx, rotatecentery);
+		// Drop the saved state, so the save stack does not grow with each redraw.
+		WidgetProvider.canvas.restore();
 	}
 
 }

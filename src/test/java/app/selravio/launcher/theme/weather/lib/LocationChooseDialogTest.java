@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ public class LocationChooseDialogTest {
     private StubServer server;
     private WeatherSettingsActivity settings;
     private Preference location;
+    private ActivityController<LocationChooseDialog> chooser;
 
     @Before
     public void setUp() throws Exception {
@@ -63,8 +65,8 @@ public class LocationChooseDialogTest {
             }
         }
         Intent started = shadowOf(settings).getNextStartedActivity();
-        LocationChooseDialog dialog = Robolectric.buildActivity(LocationChooseDialog.class, started).setup().get();
-        return dialog.findViewById(R.id.city_list);
+        chooser = Robolectric.buildActivity(LocationChooseDialog.class, started).setup();
+        return chooser.get().findViewById(R.id.city_list);
     }
 
     private static void pick(ListView list, int position) {
@@ -97,6 +99,10 @@ public class LocationChooseDialogTest {
         }
         assertEquals(Arrays.asList("Berlin", "Bern", "Aberdeen"), names);
 
+        // A call or the notification shade pauses the chooser before the pick.
+        chooser.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.resume();
         pick(list, 0);
         assertEquals("Berlin,2950159", WeatherUtils.getWeatherLocation(app.getContentResolver()));
         assertEquals("Berlin", location.getSummary().toString());
