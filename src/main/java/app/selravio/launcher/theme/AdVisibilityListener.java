@@ -15,7 +15,7 @@ class AdVisibilityListener extends AdListener {
      * Shows the banner and sets adLoaded. After that, message 1 no longer reloads or hides it.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         fragment.adView.setVisibility(View.VISIBLE);
         fragment.adLoaded = true;
     }

@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity {
 
 	final void loadAd() {
 		AdRequest.Builder b = new AdRequest.Builder();
-		adView.loadAd(b.a());
+		adView.loadAd(b.build());
 		adView.setAdListener(new MainAdListener(this));
 	}
 

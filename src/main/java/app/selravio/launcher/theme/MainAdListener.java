@@ -12,7 +12,7 @@ class MainAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		// The only place that shows the ad view.
 		activity.adView.setVisibility(View.VISIBLE);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's request; its builder is called as build() and as a().
+// Stand-in for the ad SDK's request and its builder.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -6,10 +6,6 @@ public final class AdRequest {
     public static final class Builder {
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }
