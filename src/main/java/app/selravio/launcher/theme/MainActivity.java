@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity {
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		tabStrip.a(ScreenUtils.dpToPx(20.0F), ScreenUtils.dpToPx(20.0F),
+		tabStrip.setTabSizes(ScreenUtils.dpToPx(20.0F), ScreenUtils.dpToPx(20.0F),
 				ScreenUtils.dpToPx(3.0F));
 		tabStrip.setTextSize(ScreenUtils.spToPx(14.0F));
 		tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);

@@ -20,7 +20,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
         super(context, attrs);
     }
 
-    public void a(int tabPadding, int dividerPadding, int indicatorHeight) {
+    public void setTabSizes(int tabPadding, int dividerPadding, int indicatorHeight) {
         setTabPaddingLeftRight(tabPadding);
         setDividerPadding(dividerPadding);
         setIndicatorHeight(indicatorHeight);
