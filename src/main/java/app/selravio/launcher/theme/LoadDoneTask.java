@@ -6,8 +6,8 @@ package app.selravio.launcher.theme;
 class LoadDoneTask implements Runnable {
     final ThemeLoadListener parent;
 
-    LoadDoneTask(ThemeLoadListener lal) {
-        parent = lal;
+    LoadDoneTask(ThemeLoadListener listener) {
+        parent = listener;
     }
 
     @Override

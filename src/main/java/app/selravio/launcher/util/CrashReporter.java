@@ -15,12 +15,12 @@ import java.io.StringWriter;
  * replaced.
  */
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
-    public static String versionName = "";
+    public static String versionCode = "";
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     public void install(Context context) {
-        // Despite its name, this holds the versionCode as a string, or "-1" when it can't be read.
-        versionName = getVersionName(context);
+        // The versionCode as a string, or "-1" when it can't be read.
+        versionCode = getVersionCode(context);
         try {
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             // Skipping when this instance is already installed keeps defaultHandler from pointing
@@ -33,17 +33,17 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private String getVersionName(Context context) {
-        String versionName = "-1";
+    private String getVersionCode(Context context) {
+        String versionCode = "-1";
         if (context != null) {
             // Only the package name of this component is used.
             ComponentName componentName = new ComponentName(context, context.getClass());
             try {
-                versionName = String.valueOf(context.getPackageManager().getPackageInfo(componentName.getPackageName(), 0).versionCode);
+                versionCode = String.valueOf(context.getPackageManager().getPackageInfo(componentName.getPackageName(), 0).versionCode);
             } catch (Exception e) {
             }
         }
-        return versionName;
+        return versionCode;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 String result = info.toString();
                 // The message puts the version, the device product and model, and the SDK level
                 // ahead of the stack trace text.
-                String message = "VersionName = " + versionName + "\n Device Info = " + Build.PRODUCT + "/" + Build.MODEL + "/SDK=" + Build.VERSION.SDK_INT + "\n Exception info = \n" + result;
+                String message = "VersionName = " + versionCode + "\n Device Info = " + Build.PRODUCT + "/" + Build.MODEL + "/SDK=" + Build.VERSION.SDK_INT + "\n Exception info = \n" + result;
                 String name = ex.getClass().getSimpleName();
                 ReportTracker.getInstance(GridWidgetApp.getInstance()).reportError(ex);
                 ReportTracker.getInstance(GridWidgetApp.getInstance()).reportEvent("Crash log : " + name + " " + message);

@@ -8,8 +8,8 @@ class IconPackClickListener implements View.OnClickListener {
 		final ThemeObj.ThemeData item;
 		final IconPackAdapter adapter;
 		
-		IconPackClickListener(IconPackAdapter theme, ThemeObj.ThemeData item) {
-			this.adapter = theme;
+		IconPackClickListener(IconPackAdapter adapter, ThemeObj.ThemeData item) {
+			this.adapter = adapter;
 			this.item = item;
 		}
 		

@@ -8,8 +8,8 @@ class ThemeItemClickListener implements View.OnClickListener {
 		final ThemeItemAdapter adapter;
 		final ThemeObj.ThemeData item;
 		
-		ThemeItemClickListener(ThemeItemAdapter theme, ThemeObj.ThemeData item) {
-			this.adapter = theme;
+		ThemeItemClickListener(ThemeItemAdapter adapter, ThemeObj.ThemeData item) {
+			this.adapter = adapter;
 			this.item = item;
 		}
 		

@@ -36,7 +36,7 @@ public class DeviceUtils {
 		return cachedVersionCode;
 	}
 	
-	public static Display getDefaultDisplay2(Context context) {
+	public static Display getDefaultDisplay(Context context) {
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay();
 	}
@@ -50,7 +50,7 @@ public class DeviceUtils {
 		if (cachedWidth > 0) {
 			return cachedWidth;
 		}
-		Display mDisplay = getDefaultDisplay2(context);
+		Display mDisplay = getDefaultDisplay(context);
 		
 		// From API 17, getRealMetrics gives the full display size including system bars. Older
 		// devices use getWidth.
@@ -72,7 +72,7 @@ public class DeviceUtils {
 			return cachedHeight;
 		}
 		
-		Display mDisplay = getDefaultDisplay2(context);
+		Display mDisplay = getDefaultDisplay(context);
 		if (Build.VERSION.SDK_INT >= 17 ) {
 			DisplayMetrics dm = new DisplayMetrics();
 			mDisplay.getRealMetrics (dm);

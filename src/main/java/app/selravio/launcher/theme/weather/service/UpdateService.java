@@ -63,7 +63,7 @@ public class UpdateService extends Service {
 
         registerReceivers();
         batteryReceiver = BatteryReceiver.getInstance(this);
-        batteryReceiver.setListener(new NetworkListener(this));
+        batteryReceiver.setListener(new BatteryStateListener(this));
         batteryReceiver.register();
         AppUtils.startFeedbackServiceIfNeeded(this);
     }

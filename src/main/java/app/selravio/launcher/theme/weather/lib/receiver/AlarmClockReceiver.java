@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 /**
  * Passes alarm-change broadcasts to one listener. With no listener set, they are ignored.
  */
-public class AlarmClockReceier extends BroadcastReceiver {
+public class AlarmClockReceiver extends BroadcastReceiver {
 
 	public interface AlarmListener {
 		public void onAlarmChanged();
@@ -23,7 +23,7 @@ public class AlarmClockReceier extends BroadcastReceiver {
 	 * Private constructor. The filter covers the platform alarm action and the desk clock's
 	 * next-alarm action.
 	 */
-	private AlarmClockReceier(Context c) {
+	private AlarmClockReceiver(Context c) {
 		context = c;
 		enabled = false;
 		filter = new IntentFilter();

@@ -6,10 +6,10 @@ import app.selravio.launcher.theme.lib.receiver.BatteryReceiver;
  * Follows the battery receiver's state. On re-registers the receivers and forces a full widget
  * refresh; off releases them.
  */
-class NetworkListener implements BatteryReceiver.StateListener {
+class BatteryStateListener implements BatteryReceiver.StateListener {
     final UpdateService service;
 
-    NetworkListener(UpdateService updateService) {
+    BatteryStateListener(UpdateService updateService) {
         this.service = updateService;
     }
 
