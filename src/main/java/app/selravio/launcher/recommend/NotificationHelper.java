@@ -109,8 +109,7 @@ public class NotificationHelper {
         final SharedPreferences sp = context.getSharedPreferences(
                 "notification", 0);
         // Defaults to "0" when never saved, which makes rescheduleRecommend fire right away.
-        String nitification_syn = sp.getString("notification_syn", "0");
-        return nitification_syn;
+        return sp.getString("notification_syn", "0");
     }
 
     /**

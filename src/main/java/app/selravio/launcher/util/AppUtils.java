@@ -61,10 +61,10 @@ public class AppUtils {
     /**
      * Only NameNotFoundException maps to false; other exceptions reach the caller.
      */
-    public static boolean isPackageInstalled(Context context, String data) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean installed;
         try {
-            installed = context.getPackageManager().getPackageInfo(data, 0) != null;
+            installed = context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
@@ -125,17 +125,17 @@ public class AppUtils {
         }
     }
 
-    private static String buildReferrerUri(String str) {
+    private static String buildReferrerUri(String source) {
         // The referrer value is URL-encoded after an already-escaped prefix, e.g. "a b" gives
         // "...&referrer=utm_source%3Da+b".
-        return "market://details?id=" + "app.selravio.launcher" + "&referrer=utm_source%3D" + URLEncoder.encode(str);
+        return "market://details?id=" + "app.selravio.launcher" + "&referrer=utm_source%3D" + URLEncoder.encode(source);
     }
 
-    public static void openStorePageWithReferrer(Context context, String str) {
+    public static void openStorePageWithReferrer(Context context, String source) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.vending");
-        intent.setData(Uri.parse(buildReferrerUri(str)));
+        intent.setData(Uri.parse(buildReferrerUri(source)));
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -200,14 +200,14 @@ public class AppUtils {
      * Builds the same intent as MarketIntents.createMarketIntent, with the referrer inserted
      * unencoded.
      */
-    public static Intent buildMarketIntent(String packageName, String str) {
+    public static Intent buildMarketIntent(String packageName, String source) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setPackage("com.android.vending");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(source)) {
             i.setData(Uri.parse("market://details?id=" + packageName));
         } else {
-            i.setData(Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3D" + str));
+            i.setData(Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3D" + source));
         }
         return i;
     }

@@ -20,8 +20,8 @@ import java.util.List;
 
 public class IconPackAdapter extends ThemeGridAdapter {
 
-	public IconPackAdapter(Activity context, List objects, Integer columns, int devicePixel) {
-		super(context, objects, columns, devicePixel);
+	public IconPackAdapter(Activity context, List objects, Integer columns, int postId) {
+		super(context, objects, columns, postId);
 	}
 	
 	@Override
@@ -74,11 +74,11 @@ public class IconPackAdapter extends ThemeGridAdapter {
 		if(!TextUtils.isEmpty(objItem.cin)) {
 			String imgUrl;
 			// A cin starting with "http:" is used as a full URL. Anything else is appended to the
-			// preview base URL for cellSize.
+			// preview base URL for postId.
 			if(objItem.cin.startsWith("http:") ) {
 				imgUrl = objItem.cin;
 			} else {
-				imgUrl = UrlConfig.getPreviewUrl(this.cellSize) + objItem.cin;
+				imgUrl = UrlConfig.getPreviewUrl(this.postId) + objItem.cin;
 			}
 			
 

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public abstract class ThemeGridAdapter extends PagedRowAdapter {
 	protected ImageLoader imageLoader;
-	protected int cellSize;
+	protected int postId;
 	protected ThemeListFragment clickListener;
 
-	public ThemeGridAdapter(Activity context, List objects, Integer columns, int devicePixel) {
+	public ThemeGridAdapter(Activity context, List objects, Integer columns, int postId) {
 		super(context, objects, columns);
-		// Subclasses pass cellSize to UrlConfig.getPreviewUrl to pick the preview size.
-		this.cellSize = devicePixel;
+		// Subclasses pass postId to UrlConfig.getPreviewUrl to pick the preview folder.
+		this.postId = postId;
         
         // Called from the constructor before subclass field initialisers run, so initLoader may
         // rely only on fields set by this point.

@@ -19,8 +19,8 @@ import java.util.List;
 
 public class ThemeItemAdapter extends ThemeGridAdapter {
 	
-	public ThemeItemAdapter(Activity context, List objects, Integer columns, int devicePixel) {
-		super(context, objects, columns, devicePixel);
+	public ThemeItemAdapter(Activity context, List objects, Integer columns, int postId) {
+		super(context, objects, columns, postId);
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class ThemeItemAdapter extends ThemeGridAdapter {
 			if(objItem.cin.startsWith("http:") ) {
 				imgUrl = objItem.cin;
 			} else {
-				imgUrl = UrlConfig.getPreviewUrl(this.cellSize) + objItem.cin;
+				imgUrl = UrlConfig.getPreviewUrl(this.postId) + objItem.cin;
 			}
 			
 

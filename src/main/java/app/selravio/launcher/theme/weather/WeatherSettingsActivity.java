@@ -86,25 +86,25 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
     final PreferenceScreen rootScreen = getPreferenceManager().createPreferenceScreen(this);
     setPreferenceScreen(rootScreen);
 
-    final PreferenceCategory category0 = new PreferenceCategory(this);
-    category0.setTitle(R.string.pref_header_data_sync);
+    final PreferenceCategory dataSyncCategory = new PreferenceCategory(this);
+    dataSyncCategory.setTitle(R.string.pref_header_data_sync);
     // Must run after setPreferenceScreen so the inflated items attach to rootScreen and
     // findPreference below can find them.
     addPreferencesFromResource(R.xml.pref_data_sync);
 
-    final Preference locationPreference = findPreference(getString(R.string.pref_key_location_set));
+    final Preference locationSetPreference = findPreference(getString(R.string.pref_key_location_set));
     // The location-set entry is hidden by default. It is added back below only when location
     // services are off.
-    rootScreen.removePreference(locationPreference);
+    rootScreen.removePreference(locationSetPreference);
 
     final ListPreference syncFrequencyPreference = (ListPreference) findPreference(getString(R.string.pref_key_sync_frequency));
-    final Preference locationPreference2 = findPreference(getString(R.string.pref_key_weather_location));
+    final Preference weatherLocationPreference = findPreference(getString(R.string.pref_key_weather_location));
     final Preference tempUnitPreference = findPreference(getString(R.string.pref_key_temp_unit));
     setupSyncPreference(findPreference(getString(R.string.pref_key_sync_force)));
 
     // -- add change listeners
     bindChangeListener(syncFrequencyPreference);
-    bindChangeListener(locationPreference2);
+    bindChangeListener(weatherLocationPreference);
 
     // get current temp unit
     tempUnit = WeatherUtils.getTempUnit(this.getContentResolver());
@@ -116,15 +116,15 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
     syncFrequencyPreference.setSummary(syncFrequencyPreference.getEntries()[syncFrequencyIndex]);
     syncFrequencyPreference.setValueIndex(syncFrequencyIndex);
 
-    locationPreference2.setSummary(WeatherLocationPreference.getSummary(getApplicationContext(), WeatherUtils.getWeatherLocation(this.getContentResolver())).toString());
+    weatherLocationPreference.setSummary(WeatherLocationPreference.getSummary(getApplicationContext(), WeatherUtils.getWeatherLocation(this.getContentResolver())).toString());
     setupTempUnitPreference(tempUnitPreference);
 
     // Offers a shortcut to the system location settings only while location is off. It uses the
     // same shared change listener.
     if (!WeatherUtils.isLocationEnabled(this)) {
-      rootScreen.addPreference(locationPreference);
-      setupLocationPreference(locationPreference);
-      bindChangeListener(locationPreference);
+      rootScreen.addPreference(locationSetPreference);
+      setupLocationPreference(locationSetPreference);
+      bindChangeListener(locationSetPreference);
     }
 
 
@@ -184,7 +184,7 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
 
 
   @Override
-  public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String s) {
+  public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
     // ignore
   }
 

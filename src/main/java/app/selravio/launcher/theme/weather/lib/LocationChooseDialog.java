@@ -99,10 +99,10 @@ public class LocationChooseDialog extends Activity {
 		private Context context;
 		private List<City> cities;
 
-		public CityListAdapter(Context paramContext, List<City> paramList) {
-			super(paramContext, R.layout.list_item_weather_location_result, paramList);
-			this.cities = paramList;
-			this.context = paramContext;
+		public CityListAdapter(Context context, List<City> cities) {
+			super(context, R.layout.list_item_weather_location_result, cities);
+			this.cities = cities;
+			this.context = context;
 		}
 
 		@Override
@@ -134,14 +134,14 @@ public class LocationChooseDialog extends Activity {
 		 * also starts a location lookup as a side effect.
 		 */
 		public String getCityValue(int position) {
-			String str = "";
+			String value = "";
 			if (position == 0 && cities.size() == 0) {
 				locateAutomatically(context);
 			} else {
-				City localCity = cities.get(position);
-				str = localCity.getName() + "," + localCity.getId();
+				City city = cities.get(position);
+				value = city.getName() + "," + city.getId();
 			}
-			return str;
+			return value;
 		}
 
 		@SuppressWarnings("deprecation")
@@ -180,7 +180,7 @@ public class LocationChooseDialog extends Activity {
 				if (client != null) {
 					try {
 						client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new LocationCityListener(this, toast, context));
-					} catch (LocationProviderNotFoundException | SecurityException localException) {
+					} catch (LocationProviderNotFoundException | SecurityException e) {
 						showMessage(context, R.string.weather_no_location);
 					}
 				}

@@ -15,18 +15,18 @@ import android.util.AttributeSet;
 public class WeatherLocationPreference extends Preference {
 	BroadcastReceiver receiver = new PreferenceReceiver(this);
 
-	public WeatherLocationPreference(Context paramContext) {
-		super(paramContext);
+	public WeatherLocationPreference(Context context) {
+		super(context);
 	}
 
-	public WeatherLocationPreference(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WeatherLocationPreference(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WeatherLocationPreference(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WeatherLocationPreference(Context context,
+			AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	public void setValue(String value) {

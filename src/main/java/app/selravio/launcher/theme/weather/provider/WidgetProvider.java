@@ -210,7 +210,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		// The hand is placed upright above the center, with its bottom edge 6dp above the pivot.
 		int hourY = ptY - hourBitmap.getHeight()
 				- ScreenUtils.dpToPx(6.0f);
-		int minucteX = ptX - minuteHandWidth / 2;
+		int minuteX = ptX - minuteHandWidth / 2;
 		int minuteY = ptY - minuteBitmap.getHeight()
 				- ScreenUtils.dpToPx(6.0f);
 
@@ -261,7 +261,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			drawRotatedBitmap(canvas, hourBitmap, hourX, hourY, ptX, ptY,
 					paint, hourRotate);
 
-			drawRotatedBitmap(canvas, minuteBitmap, minucteX, minuteY, ptX, ptY,
+			drawRotatedBitmap(canvas, minuteBitmap, minuteX, minuteY, ptX, ptY,
 					paint, minuteRotate);
 		}
 		// draw date

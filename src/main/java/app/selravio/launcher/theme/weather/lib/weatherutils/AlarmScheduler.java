@@ -13,10 +13,9 @@ import java.util.Calendar;
 public class AlarmScheduler {
 
     public static void scheduleUpdate(Context context) {
-        String sync_frequency = WeatherUtils.getSyncFrequency(context.getContentResolver());
         // The setting is in seconds. decode accepts decimal such as "3600" or hex such as "0xE10".
         // A non-numeric value throws NumberFormatException, and -1 switches updates off.
-        int scheduleTime = Integer.decode(sync_frequency);
+        int scheduleTime = Integer.decode(WeatherUtils.getSyncFrequency(context.getContentResolver()));
 
         if (scheduleTime == -1) {
             cancelUpdate(context);
