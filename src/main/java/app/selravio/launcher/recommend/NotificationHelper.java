@@ -77,8 +77,8 @@ public class NotificationHelper {
 
         n.flags = Notification.FLAG_AUTO_CANCEL;
 
-        // -1 equals Notification.DEFAULT_ALL: sound, vibration and lights.
-        n.defaults = -1;
+        // Sound, vibration and lights.
+        n.defaults = Notification.DEFAULT_ALL;
 
         manager.notify(requestCode, n);
 
@@ -100,14 +100,14 @@ public class NotificationHelper {
 
     public static void saveInterval(Context context, String interval) {
         SharedPreferences sp = context.getSharedPreferences(
-                "notification", 0);
+                "notification", Context.MODE_PRIVATE);
 
         sp.edit().putString("notification_syn", interval).commit();
     }
 
     public static String getInterval(Context context) {
         final SharedPreferences sp = context.getSharedPreferences(
-                "notification", 0);
+                "notification", Context.MODE_PRIVATE);
         // Defaults to "0" when never saved, which makes rescheduleRecommend fire right away.
         return sp.getString("notification_syn", "0");
     }
@@ -156,8 +156,7 @@ public class NotificationHelper {
         i.setAction("app.selravio.launcher.notification.ACTION_UPDATE_NOTIFICATION");
         // Both alarm intents use request code 0 but differ by action, so they stay separate and
         // cancelAlarm can target each one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void scheduleCheckNew(Context context) {
@@ -170,8 +169,7 @@ public class NotificationHelper {
     private static PendingIntent checkNewPendingIntent(Context context) {
         Intent i = new Intent(context, NotificationReceiver.class);
         i.setAction("app.selravio.launcher.ACTION_CHECK_NEW_THEMES_AND_ICONS");
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

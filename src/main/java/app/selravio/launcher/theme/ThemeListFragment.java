@@ -158,7 +158,6 @@ public abstract class ThemeListFragment extends Fragment {
         // The first timeout is 2500 ms, with 2 retries. The multiplier of 1.0 keeps every attempt
         // at 2500 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0f));
-        GridWidgetApp.getInstance();
         GridWidgetApp.getRequestQueue().add(request);
     }
 
@@ -210,12 +209,12 @@ public abstract class ThemeListFragment extends Fragment {
             initAdapter();
             adapter.setClickListener(this);
             TextView tv = new TextView(activity);
-            tv.setLayoutParams(new AbsListView.LayoutParams(-1,
+            tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ScreenUtils.dpToPx(4f)));
             listView.addHeaderView(tv);
             // The footer needs its own view: one view cannot sit in the list twice.
             TextView footer = new TextView(activity);
-            footer.setLayoutParams(new AbsListView.LayoutParams(-1,
+            footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ScreenUtils.dpToPx(4f)));
             listView.addFooterView(footer);
             // 绑定主题列表适配器到下拉列表显示组件
@@ -270,7 +269,7 @@ public abstract class ThemeListFragment extends Fragment {
         adView.setAdUnitId(adUnitId);
         AdRequest.Builder builder = new AdRequest.Builder();
         adView.loadAd(builder.build());
-        adContainer.addView(adView,-1,-2);
+        adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.selravio.launcher.theme.weather;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,8 +19,8 @@ class DoneClickListener implements View.OnClickListener {
      * update with the new settings, and closes the screen.
      */
     public void onClick(View view) {
-        if (activity.appWidgetId != 0)
-            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", activity.appWidgetId));
+        if (activity.appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId));
 
         WeatherAlarmReceiver.requestUpdate(activity.getApplication());
 

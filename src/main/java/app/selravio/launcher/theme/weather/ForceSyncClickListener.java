@@ -13,11 +13,10 @@ class ForceSyncClickListener implements Preference.OnPreferenceClickListener {
     }
 
     /**
-     * Shows the preference title as a toast and schedules a weather update. A duration of 1 is
-     * Toast.LENGTH_LONG.
+     * Shows the preference title as a long toast and schedules a weather update.
      */
     public boolean onPreferenceClick(Preference preference) {
-        Toast.makeText(activity.getApplicationContext(), preference.getTitle(), 1).show();
+        Toast.makeText(activity.getApplicationContext(), preference.getTitle(), Toast.LENGTH_LONG).show();
         WeatherAlarmReceiver.requestUpdate(activity.getApplication());
 
         return true;

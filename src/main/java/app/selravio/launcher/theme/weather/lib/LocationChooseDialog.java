@@ -42,8 +42,8 @@ public class LocationChooseDialog extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-		getWindow().setLayout(-1, -2);
+		// Full width, height fitted to content.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Resize rather than pan, so the result list shrinks above the keyboard and the query
 		// field stays visible.
 		getWindow().setSoftInputMode(
@@ -149,7 +149,7 @@ public class LocationChooseDialog extends Activity {
 		public View getView(int position, View v, ViewGroup parent) {
 			View view = v;
 			if (view == null)
-				view = ((LayoutInflater) context.getSystemService("layout_inflater"))
+				view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.list_item_weather_location_result, parent, false);
 			if (position == 0 && cities.size() == 0) {
 				((TextView) view.findViewById(android.R.id.text1))
