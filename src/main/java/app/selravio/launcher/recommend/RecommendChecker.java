@@ -27,11 +27,11 @@ public class RecommendChecker {
 
         // The url doubles as the category, so the listener tells themes from icon packs by
         // comparing it with UrlConfig.
-        RecommendRequest response = new RecommendRequest(url, null,
+        RecommendRequest request = new RecommendRequest(url, null,
                 new RecommendResponseListener(url, context),
                 new RecommendErrorListener(), context);
 
-        GridWidgetApp.getRequestQueue().add(response);
+        GridWidgetApp.getRequestQueue().add(request);
 
     }
 

@@ -67,7 +67,7 @@ final class RecommendResponseListener implements Response.Listener<JSONObject> {
                     // Today's date as yyyy-MM-dd; "t" must equal it exactly as a string.
                     todaystr = DateUtils
                             .formatDate(Calendar.getInstance().getTimeInMillis(),
-                                    "yyyy-MM-dd").toString();
+                                    "yyyy-MM-dd");
 
                     // Overwritten for each item, so a non-match clears the flag until a later
                     // match breaks out. With an empty array the flag stays false.

@@ -72,7 +72,6 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
 		// A 2500 ms timeout for each attempt, 2 retries and a backoff of 1.0 give up to three
 		// tries of 2500 ms each.
 		request.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0F));
-		GridWidgetApp.getInstance();
 		GridWidgetApp.getRequestQueue().add(request);
 	}
 

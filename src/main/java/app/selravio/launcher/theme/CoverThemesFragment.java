@@ -47,9 +47,8 @@ public class CoverThemesFragment extends ThemeListFragment {
             data.cancelFlag();
             adapter.notifyDataSetChanged(); // causing the new mark to be removed
         }
-        String  app_name = data.n;
         Log.d(COVER_LOG_TAG, "app_name:" + activity.getString(R.string.app_name));
-        Intent intent = MarketIntents.createMarketIntent(app_name, activity.getString(R.string.app_name));
+        Intent intent = MarketIntents.createMarketIntent(data.n, activity.getString(R.string.app_name));
         try {
             startActivity(intent);
         } catch (Exception mae) {

@@ -54,7 +54,6 @@ class MainHandler extends Handler {
 				}
 				if(ap.isConfigured()) {
 					activity.hideAd();
-					activity.hideAd();
 				} else {
 					activity.loadAd();
 					activity.hideAd();
@@ -62,7 +61,6 @@ class MainHandler extends Handler {
 				break;
 			case 0: //从不显示
 				
-				activity.hideAd();
 				activity.hideAd();
 				break;
 			default:

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 
-class ResponseListener implements Response.Listener {
+class ResponseListener implements Response.Listener<String> {
 	final ApplyFragment fragment;
 
 	ResponseListener(ApplyFragment fragment) {
@@ -13,8 +13,8 @@ class ResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		postResult((String) response);
+	public void onResponse(String response) {
+		postResult(response);
 	}
 
 	public void postResult(String str) {

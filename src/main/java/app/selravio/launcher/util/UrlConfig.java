@@ -48,12 +48,11 @@ public class UrlConfig {
             case 102:
                 // Cover URLs are fixed strings that don't follow baseUrl. Widths must match
                 // exactly, e.g. 1440 falls back to w540.
-                int w = screenWidth;
-                if (w == 480) {
+                if (screenWidth == 480) {
                     previewUrl = "http://www.theme-host.example/lc/cover/w480/";
-                } else if (w == 720) {
+                } else if (screenWidth == 720) {
                     previewUrl = "http://www.theme-host.example/lc/cover/w720/";
-                } else if (w == 1080) {
+                } else if (screenWidth == 1080) {
                     previewUrl = "http://www.theme-host.example/lc/cover/w1080/";
                 } else {
                     previewUrl = "http://www.theme-host.example/lc/cover/w540/";

@@ -73,7 +73,7 @@ public abstract class PagedRowAdapter extends ArrayAdapter
         
         // i walks the flat item indexes covered by this row, and columnView is the slot within the
         // row. Row 2 with 3 columns covers items 6, 7 and 8.
-        for (int i = 0 + columns * position, columnView = 0; i < (columns * position) + columns; i++, columnView++) 
+        for (int i = columns * position, columnView = 0; i < (columns * position) + columns; i++, columnView++) 
         {
         	//本列的view已经存在,直接复用
             if (columnView < view.getChildCount()) 
@@ -125,11 +125,7 @@ public abstract class PagedRowAdapter extends ArrayAdapter
                 }
                 if (i < super.getCount()) 
                 {
-                	View v = null;
-                	
-                	v = bindView(i, getItem(i), null);
-                	
-                    layout.addView(v);
+                    layout.addView(bindView(i, getItem(i), null));
                     view.addView(layout);
                 } else 
                 {

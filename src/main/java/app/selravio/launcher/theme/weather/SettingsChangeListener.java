@@ -1,6 +1,5 @@
 package app.selravio.launcher.theme.weather;
 
-import android.content.SharedPreferences;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
@@ -19,14 +18,6 @@ class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
     }
 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (preference.getKey().equals("sync_frequency")) {
-            SharedPreferences sharedPreferences = preference.getSharedPreferences();
-            String str = newValue.toString();
-
-            if (!sharedPreferences.getString("sync_frequency", "-1").equals(str)) {
-            }
-        }
-
         // Every ListPreference is treated as the sync frequency. Its value is stored as the
         // frequency and the update alarm is rescheduled.
         if ((preference instanceof ListPreference)) {

@@ -63,10 +63,9 @@ public class WeatherSettingsActivity extends PreferenceActivity implements Share
   }
 
   void updateLocationSummary(final String value) {
-    // The cast assumes the weather location key maps to a WeatherLocationPreference.
     final Preference locationPreference = findPreference(getString(R.string.pref_key_weather_location));
 
-    ((WeatherLocationPreference) locationPreference).setSummary(value);
+    locationPreference.setSummary(value);
   }
 
   private void setupActionBar(final ActionBar actionBar) {

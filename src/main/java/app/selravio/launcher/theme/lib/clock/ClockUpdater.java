@@ -57,18 +57,6 @@ public class ClockUpdater {
         return format(minuteFormat);
     }
 
-    public String getSecond() {
-        return format("ss");
-    }
-
-    public String getYear() {
-        return format(yearFormat);
-    }
-
-    public String getMonth() {
-        return format(monthFormat);
-    }
-
     /** The day name, a space, the month and the day of the month, e.g. "Wed Dec 16". */
     public String getDate() {
         return format(dayFormat) + " " + format(monthFormat) + " " + format(dayOfMonthFormat);

@@ -2,6 +2,7 @@ package app.selravio.launcher.theme.weather.lib;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.City;
 
 import java.util.List;
 
@@ -12,8 +13,7 @@ class CityListListener implements WeatherClient.CityEventListener {
 		this.dialog = dialog;
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void onCityListRetrieved(List cities) {
+	public void onCityListRetrieved(List<City> cities) {
 		// Replaces the previous results. Errors below leave the current list unchanged.
 		dialog.adapter.clear();
 		dialog.adapter.addAll(cities);

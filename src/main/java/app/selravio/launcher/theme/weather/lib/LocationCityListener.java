@@ -26,18 +26,17 @@ class LocationCityListener implements WeatherClient.CityEventListener {
 		this.context = context;
 	}
 
-	@SuppressWarnings("rawtypes")
-	public void onCityListRetrieved(List cities) {
+	public void onCityListRetrieved(List<City> cities) {
 		// An empty or null result shows the same message as a weather error.
 		if ((cities != null) && (cities.size() > 0)) {
 			toast.cancel();
 			// Carries only the city name, without the id.
 			Intent intent = new Intent("set_automatic_value").putExtra("value",
-					((City) cities.get(0)).getName()).setPackage(context.getPackageName());
+					cities.get(0).getName()).setPackage(context.getPackageName());
 			adapter.getContext().sendBroadcast(intent);
 			// Stored in the same "name,id" format that WeatherLocationPreference parses.
 			WeatherUtils.setWeatherLocation(context.getContentResolver(), 
-					((City) cities.get(0)).getName() + ","+ ((City) cities.get(0)).getId());
+					cities.get(0).getName() + ","+ cities.get(0).getId());
 		} else {
 			LocationChooseDialog.CityListAdapter.showMessage(context, R.string.weather_no_data);
 		}

@@ -219,9 +219,6 @@ public class WidgetProvider extends AppWidgetProvider {
 		String amPmString = ClockUpdater.getInstance().getAmPm();
 		String timeHour = ClockUpdater.getInstance().getHour();
 		String timeMinute = ClockUpdater.getInstance().getMinute();
-		ClockUpdater.getInstance().getSecond();
-		ClockUpdater.getInstance().getYear();
-		ClockUpdater.getInstance().getMonth();
 		String timeDate = ClockUpdater.getInstance().getDate();
 
 		Rect textBounds = new Rect();
@@ -314,8 +311,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	static void drawRotatedBitmap(Canvas canvas, Bitmap bitmap, float x, float y,
 			float rotatecenterx, float rotatecentery, Paint paint,
 			float rotation) {
-		WidgetProvider.canvas.save();
-		// Save the cavas state
+		// Save the canvas state
+		canvas.save();
 
 		// Rotate
 		if (rotation != 0)
@@ -328,7 +325,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		if (rotation != 0)
 			canvas.rotate(-rotation, rotatecenterx, rotatecentery);
 		// Drop the saved state, so the save stack does not grow with each redraw.
-		WidgetProvider.canvas.restore();
+		canvas.restore();
 	}
 
 }
